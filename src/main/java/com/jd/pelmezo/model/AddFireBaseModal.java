@@ -1,0 +1,41 @@
+package com.jd.pelmezo.model;
+
+import android.content.Context;
+
+import com.jd.pelmezo.networking.AbstractApiModel;
+import com.jd.pelmezo.networking.ApiCallAsyncTask;
+
+import java.io.Serializable;
+
+public class AddFireBaseModal implements Serializable {
+
+    public int success = 0;
+    public String message = "";
+
+    public static class Response implements Serializable {
+
+        public String STATUS = "";
+        public String MSG = "";
+
+    }
+
+    /**
+     * Argument order must match the placeholders in ADD_FIREBASE: account id, Firebase id, then
+     * device id.
+     */
+    public ApiCallAsyncTask GetTokenAsyncTask(Context context, String acctid, String FireBaseid, String devid) {
+
+        ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
+        AbstractApiModel apiModel = new AbstractApiModel();
+        String url = String.format(AbstractApiModel.ADD_FIREBASE, acctid, FireBaseid, devid);
+        // Only spaces are percent-encoded. For example, "a b" becomes "a%20b", and other
+        // characters pass through unchanged.
+        url = url.replace(" ", "%20");
+        apiModel.setRequestUrl(url);
+        apiModel.setMethodType(0);
+        mApiAsync.setApiModel(apiModel);
+        return mApiAsync;
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.jd.pelmezo.model;
+
+import android.content.Context;
+
+import com.jd.pelmezo.networking.AbstractApiModel;
+import com.jd.pelmezo.networking.ApiCallAsyncTask;
+
+import java.io.Serializable;
+
+public class RegisterModel implements Serializable {
+
+    public int success = 0;
+    public String message = "";
+    public user_data_Class user_data;
+
+    public static class user_response_Class implements Serializable {
+
+        public String status = "";
+        public String status_txt = "";
+        public String req_id = "";
+
+    }
+
+    public static class user_data_Class implements Serializable {
+
+        public String name = "";
+        public String mobile = "";
+        public String email = "";
+        public String building_name = "";
+        public String address = "";
+        public String city = "";
+        public String pincode = "";
+        public String device_uuid = "";
+        public double lat = 0.0;
+        public double lng = 0.0;
+        public String make = "";
+        public String model = "";
+        public String version = "";
+        public String platform = "";
+
+    }
+
+    public ApiCallAsyncTask RegisterAsyncTask(Context context, user_data_Class data) {
+
+        ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
+
+        AbstractApiModel apiModel = new AbstractApiModel();
+        String url = String.format(AbstractApiModel.SIGNUP_API,
+                data.name,
+                data.mobile,
+                data.email,
+                data.address,
+                data.pincode,
+                data.device_uuid,
+                "1.1.1.1",
+                "1.1.1.1",
+                data.make,
+                data.model,
+                data.version,
+                data.platform);
+        // Only spaces are percent-encoded. For example, a name "A B" is sent as "A%20B".
+        url = url.replace(" ", "%20");
+        apiModel.setRequestUrl(url);
+        apiModel.setMethodType(0);
+        mApiAsync.setApiModel(apiModel);
+        return mApiAsync;
+
+    }
+
+}
