@@ -23,9 +23,9 @@ public class AbstractApiModel {
 
     /**
      * Not final, but the endpoint strings below copy its value during class initialization, so
-     * changing it afterwards does not change them.
+     * changing it afterwards does not change them. The system property hotspot.server replaces it.
      */
-    public static String SERVER_BASE_API_URL = "https://portal.wifi-operator.example/HotSpot/";
+    public static String SERVER_BASE_API_URL = System.getProperty("hotspot.server", "https://portal.wifi-operator.example/HotSpot/");
 
 
     /**

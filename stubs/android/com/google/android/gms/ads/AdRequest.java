@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members that the app
+ * calls. A load with an ad unit id, once MobileAds is initialized, succeeds and tells the listener;
+ * show() of a loaded ad tells it that it opened. Rewards and closing come from the person watching.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members that the app
+ * calls. A load with an ad unit id, once MobileAds is initialized, succeeds and tells the listener;
+ * show() of a loaded ad tells it that it opened. Rewards and closing come from the person watching.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members that the app
+ * calls. A load with an ad unit id, once MobileAds is initialized, succeeds and tells the listener;
+ * show() of a loaded ad tells it that it opened. Rewards and closing come from the person watching.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private AdListener adListener;
+    private String adUnitId;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        int error = MobileAds.loadError(adUnitId);
+        loaded = error < 0;
+        if (adListener != null) {
+            if (loaded) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(error);
+            }
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (loaded) {
+            loaded = false;
+            if (adListener != null) {
+                adListener.onAdOpened();
+            }
+        }
+    }
+}
