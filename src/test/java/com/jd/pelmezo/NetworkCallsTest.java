@@ -2,10 +2,12 @@ package com.jd.pelmezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.jd.pelmezo.model.FeedbackModal;
@@ -68,12 +70,14 @@ public class NetworkCallsTest {
     public void dismissingTheProgressCancelsTheCall() throws Exception {
         ApiCallAsyncTask task = new ImageURLs().GetImageURLs(screen);
         task.setProgressBarCancellable(true);
-        start(task);
-        ShadowDialog.getLatestDialog().dismiss();
+        // The server stays busy, so the person dismisses the progress before the answer comes.
+        synchronized (server) {
+            start(task);
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         TestServer.waitFor(() -> !delivered.isEmpty());
-        Thread.sleep(200);
-        TestServer.waitFor(() -> true);
         assertEquals(List.of("cancelled"), delivered);
     }
 

@@ -120,7 +120,7 @@ public class OTPActivityTest {
         ShadowDialog.reset();
         ShadowActivity.IntentForResult otpIntent = SignUpFlow.requestOtp(SignUpFlow.form(mobile, "user@example.com", 6));
         OTPActivity otp = SignUpFlow.verify(otpIntent.intent, TestServer.otpFor(mobile));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_dia) != null);
         Dialog question = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) question.findViewById(R.id.txt_dia)).getText().toString().contains("another device"));
         question.findViewById(button).performClick();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members that the app
- * calls. A load with an ad unit id, once MobileAds is initialized, succeeds and tells the listener;
- * show() of a loaded ad tells it that it opened. Rewards and closing come from the person watching.
+ * calls. A load with a well-formed ad unit id, once MobileAds is initialized, succeeds and tells the
+ * listener on the main thread; show() of a loaded ad tells it that it opened. Rewards and closing
+ * come from the person watching.
  */
 package com.google.android.gms.ads;
 
@@ -39,13 +40,18 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        int error = MobileAds.loadError(adUnitId);
-        if (adListener != null) {
-            if (error < 0) {
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(error);
+        MobileAds.load(adUnitId, new MobileAds.Callback() {
+            @Override
+            public void onLoad(int error) {
+                if (adListener == null) {
+                    return;
+                }
+                if (error < 0) {
+                    adListener.onAdLoaded();
+                } else {
+                    adListener.onAdFailedToLoad(error);
+                }
             }
-        }
+        });
     }
 }

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members that the app
- * calls. A load with an ad unit id, once MobileAds is initialized, succeeds and tells the listener;
- * show() of a loaded ad tells it that it opened. Rewards and closing come from the person watching.
+ * calls. A load with a well-formed ad unit id, once MobileAds is initialized, succeeds and tells the
+ * listener on the main thread; show() of a loaded ad tells it that it opened. Rewards and closing
+ * come from the person watching.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
@@ -22,12 +25,28 @@ public class MobileAds {
     }
 
     /**
-     * Whether a load for this ad unit succeeds; a failure gives the SDK's error code.
+     * Loads an ad unit as the SDK does, answering later on the main thread: the error code, or -1
+     * for a loaded ad. A unit id that is missing or not of the form ca-app-pub-N/N is an invalid
+     * request; nothing loads before initialize.
      */
-    public static int loadError(String adUnitId) {
+    public static void load(String adUnitId, final Callback callback) {
+        final int error;
         if (applicationId == null || applicationId.isEmpty()) {
-            return AdRequest.ERROR_CODE_INTERNAL_ERROR;
+            error = AdRequest.ERROR_CODE_INTERNAL_ERROR;
+        } else if (adUnitId == null || !adUnitId.matches("ca-app-pub-[0-9]+/[0-9]+")) {
+            error = AdRequest.ERROR_CODE_INVALID_REQUEST;
+        } else {
+            error = -1;
         }
-        return adUnitId == null || adUnitId.isEmpty() ? AdRequest.ERROR_CODE_INVALID_REQUEST : -1;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onLoad(error);
+            }
+        });
+    }
+
+    public interface Callback {
+        void onLoad(int error);
     }
 }
