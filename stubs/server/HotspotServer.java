@@ -109,6 +109,7 @@ public class HotspotServer {
         } catch (IllegalArgumentException e) {
             answer = new String[]{"400", error(e.getMessage())};
         }
+        out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + answer[0]);
         byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer[1].startsWith("<") ? "text/xml" : "application/json");
         exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);

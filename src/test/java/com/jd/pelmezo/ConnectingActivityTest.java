@@ -134,7 +134,8 @@ public class ConnectingActivityTest {
         assertEquals(ConnectingError.class.getName(), shadowOf(connecting).getNextStartedActivity().getComponent().getClassName());
 
         joinWifi("Pelmezo-Hotspot");
-        new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GetStartedActivity.class.getName(), shadowOf(connecting).getNextStartedActivity().getComponent().getClassName());
     }
 
