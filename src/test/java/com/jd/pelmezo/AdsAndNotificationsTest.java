@@ -113,7 +113,9 @@ public class AdsAndNotificationsTest {
     }
 
     @Test
-    public void adScreenShowsTheVideoThenGoesBackToConnecting() throws Exception {
+    public void adScreenShowsTheAdThenGoesBackToConnecting() throws Exception {
+        GoogleAdActivity image = Robolectric.buildActivity(GoogleAdActivity.class, extras("type", "google-ad-image")).setup().get();
+        TestServer.waitFor(() -> image.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
         GoogleAdActivity ad = Robolectric.buildActivity(GoogleAdActivity.class, extras("type", "google-ad-video")).setup().get();
         TestServer.waitFor(() -> ad.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
 

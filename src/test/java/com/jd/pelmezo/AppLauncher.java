@@ -36,8 +36,6 @@ public class AppLauncher {
                 System.out.println("Screen: " + intent.getComponent().getClassName());
                 screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 quietSince = System.currentTimeMillis();
-            } else if (intent != null) {
-                System.out.println("Outside the app: " + intent);
             }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -77,6 +77,7 @@ public class ConnectingActivityTest {
         assertEquals("\"Pelmezo-Hotspot\"", saved.get(0).SSID);
         assertEquals(WifiEnterpriseConfig.Eap.PEAP, saved.get(0).enterpriseConfig.getEapMethod());
         assertEquals("u9876500031", saved.get(0).enterpriseConfig.getIdentity());
+        assertEquals("secret", saved.get(0).enterpriseConfig.getPassword());
 
         joinWifi("Pelmezo-Hotspot");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
