@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +44,7 @@ public class AdsAndNotificationsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
+        prefs = TestServer.prefs();
         prefs.edit().putString("networkSSID", "Pelmezo-Hotspot").putString("banner_id", BANNER)
                 .putString("interstitial_id", "ca-app-pub-0000000000000000/0000000002")
                 .putString("reward_video_id", "ca-app-pub-0000000000000000/0000000003").commit();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -41,7 +40,7 @@ public class AfterConnectingTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
+        prefs = TestServer.prefs();
         prefs.edit().putString("banner_id", AdsAndNotificationsTest.BANNER).commit();
     }
 

@@ -47,7 +47,7 @@ public class ConnectingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
+        prefs = TestServer.prefs();
         prefs.edit().putString("networkSSID", "Pelmezo-Hotspot").putString("networkPass", "secret")
                 .putString("networkUID", "u9876500031").commit();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class OTPActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
+        prefs = TestServer.prefs();
         SignUpFlow.allowLocation(true, true);
         useDevice("device-a");
     }

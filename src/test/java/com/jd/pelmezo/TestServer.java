@@ -2,7 +2,11 @@ package com.jd.pelmezo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +32,11 @@ final class TestServer {
             System.setProperty("hotspot.server", "http://127.0.0.1:" + server.getPort() + HotspotServer.BASE_PATH);
         }
         return server;
+    }
+
+    /** The app's stored settings, as its screens read them. */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
     }
 
     /** The last OTP that the server sent to this number, read as a person reads the SMS. */
