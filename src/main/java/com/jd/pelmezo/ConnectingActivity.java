@@ -133,7 +133,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
 
         //load video ad
         String rewardID = SP.getString("reward_video_id", "");;
-        if(rewardID!="")
+        if(!rewardID.isEmpty())
             mRewardedVideoAd.loadAd(rewardID,
                     new AdRequest.Builder().build());
 
@@ -142,10 +142,11 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
 
         //load interstial ad
         String interstitial_id = SP.getString("interstitial_id", "");
-        if(interstitial_id!="")
+        if(!interstitial_id.isEmpty()) {
             mInterstitialAd.setAdUnitId(interstitial_id);
 
-        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        }
 
 
         mInterstitialAd.setAdListener(new AdListener() {
@@ -232,7 +233,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
         });
         String bannerID = SP.getString("banner_id", "");
 
-        if(bannerID!="") {
+        if(!bannerID.isEmpty()) {
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(bannerID);
 
@@ -244,7 +245,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
 
     /**
      * True only when the supplicant state is COMPLETED and the current SSID equals the stored one,
-     * ignoring case. Any exception gives false.
+     * bare or wrapped in double quotes, ignoring case. Any exception gives false.
      */
     private boolean shouldTryToConnectWifi(){
         try {
@@ -252,7 +253,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
             WifiInfo wifiInfo = wifiManager1.getConnectionInfo();
             if(wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                 String connected_network_ssid = wifiInfo.getSSID();
-                if(networkSSID.equalsIgnoreCase(connected_network_ssid)){
+                if(networkSSID.equalsIgnoreCase(connected_network_ssid) || ("\"" + networkSSID + "\"").equalsIgnoreCase(connected_network_ssid)){
                     return true;
                 }
             }
@@ -302,7 +303,8 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
                 });
             }
         };
-        // The first check runs after 1000 ms, then every 1000 ms until the ad reports loaded.
+        // The first check runs after 1000 ms, then every 1000 ms until the ad reports loaded or
+        // the screen is destroyed.
         timer.schedule(doAsynchronousTask, 1000, 1000);
     }
 
@@ -483,6 +485,8 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myBroadcast);
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
@@ -567,7 +571,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
         //(Reload another video when video load fails)
         String rewardID = SP.getString("reward_video_id", "");;
         // Another load is requested after every failure, with no limit.
-        if(rewardID!="")
+        if(!rewardID.isEmpty())
             mRewardedVideoAd.loadAd(rewardID,
                     new AdRequest.Builder().build());
     }

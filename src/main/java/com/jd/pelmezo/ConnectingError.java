@@ -116,7 +116,7 @@ try {
         mAdView.setAdSize(AdSize.BANNER);
         String bannerID = SP.getString("banner_id", "");
 
-        if(bannerID!="") {
+        if(!bannerID.isEmpty()) {
             mAdView.setAdUnitId(bannerID);
 
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -60,7 +60,7 @@ public class ConnectingErrorFragment extends Fragment {
         // Reads the banner id from the same "AppDelegate" preferences the activities use.
         String bannerID = getActivity().getSharedPreferences("AppDelegate", 0).getString("banner_id", "");
 
-        if(bannerID!="") {
+        if(!bannerID.isEmpty()) {
             mAdView.setAdUnitId(bannerID);
 
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -129,7 +129,7 @@ public class GetStartedActivity extends Activity implements RewardedVideoAdListe
         AdView adView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         String banner = SP.getString("banner_id","");
-        if(banner != ""){
+        if(!banner.isEmpty()){
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(banner);
             adView.loadAd(adRequest);
@@ -201,7 +201,7 @@ public class GetStartedActivity extends Activity implements RewardedVideoAdListe
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         String video = SP.getString("reward_video_id","");
-        if(video != ""){
+        if(!video.isEmpty()){
             mRewardedVideoAd.loadAd(video, new AdRequest.Builder().build());
         }
         final Handler handler = new Handler();

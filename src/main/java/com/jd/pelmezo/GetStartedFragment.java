@@ -32,7 +32,7 @@ public class GetStartedFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         // getActivity() is non-null here because onCreateView runs while the fragment is attached.
         String banner = getActivity().getSharedPreferences("AppDelegate", Context.MODE_PRIVATE).getString("banner_id","");
-        if(banner != ""){
+        if(!banner.isEmpty()){
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(banner);
             adView.loadAd(adRequest);

@@ -48,13 +48,13 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         String video = SP.getString("reward_video_id","");
-        if(video != ""){
+        if(!video.isEmpty()){
             mRewardedVideoAd.loadAd(video, new AdRequest.Builder().build());
         }
 
         mInterstitialAd = new InterstitialAd(this);
         String interstitial = SP.getString("interstitial_id","");
-        if(interstitial != ""){
+        if(!interstitial.isEmpty()){
             mInterstitialAd.setAdUnitId(interstitial);
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
@@ -65,6 +65,10 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
             }
             @Override
             public void onAdFailedToLoad(int error) {
+                // Only while this screen still waits for an ad: not a second time, nor while the
+                // video plays.
+                if (isFinishing() || loadingPanel.getVisibility() != View.VISIBLE)
+                    return;
                 Intent i = new Intent(GoogleAdActivity.this, ConnectingActivity.class);
                 i.putExtra("open-ad", false);
                 startActivity(i);
@@ -149,7 +153,7 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
         AdView adView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         String banner = SP.getString("banner_id","");
-        if(banner != ""){
+        if(!banner.isEmpty()){
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(banner);
             adView.loadAd(adRequest);
@@ -198,14 +202,23 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
 
     /**
      * This fires for the video loaded in onCreate, whatever the requested type. A video load
-     * failure therefore also leaves an image-ad screen.
+     * failure therefore also leaves an image-ad screen that still waits for its ad.
      */
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        if (isFinishing() || loadingPanel.getVisibility() != View.VISIBLE)
+            return;
         Intent i = new Intent(this, ConnectingActivity.class);
         i.putExtra("open-ad", false);
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override

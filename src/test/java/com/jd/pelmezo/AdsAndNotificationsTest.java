@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import in.pelmezo.hotspot.R;
 import stubs.server.HotspotServer;
@@ -85,6 +89,8 @@ public class AdsAndNotificationsTest {
         assertEquals("google-ad-video", routed(ConnectingError.class, new Intent()));
         assertNull(routed(GetStartedActivity.class, new Intent()));
         assertEquals("dialog: Free data today", routed(ConnectingActivity.class, extras("type", "text", "description", "Free data today")));
+        prefs.edit().remove("interstitial_id").commit();
+        assertEquals("dialog: Free data today", routed(ConnectingActivity.class, extras("type", "text", "description", "Free data today")));
     }
 
     @Test
@@ -108,6 +114,12 @@ public class AdsAndNotificationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(noAd.timer);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        prefs.edit().remove("reward_video_id").commit();
+        ActivityController<ConnectingActivity> left = Robolectric.buildActivity(ConnectingActivity.class, extras("type", "google-ad-video")).setup();
+        Timer timer = left.get().timer;
+        left.destroy();
+        assertCancelled(timer);
     }
 
     @Test
@@ -134,6 +146,24 @@ public class AdsAndNotificationsTest {
 
         assertEquals(ConnectingActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.loadingPanel).getVisibility());
+
+        prefs.edit().putString("reward_video_id", "no-such-unit").commit();
+        ActivityController<GoogleAdActivity> video = Robolectric.buildActivity(GoogleAdActivity.class, extras("type", "google-ad-video")).setup();
+        TestServer.waitFor(video.get()::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(video.get()).getNextStartedActivity());
+        assertNull(shadowOf(video.get()).getNextStartedActivity());
+        Timer timer = video.get().timer;
+        video.destroy();
+        assertCancelled(timer);
+    }
+
+    /** A cancelled Timer takes no more tasks. */
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1000));
     }
 
     @Test

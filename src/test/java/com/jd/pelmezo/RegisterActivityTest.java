@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import in.pelmezo.hotspot.R;
 import stubs.server.HotspotServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,18 @@ public class RegisterActivityTest {
         assertEquals("9876500001", register.getSharedPreferences("AppDelegate", Context.MODE_PRIVATE).getString("mobile", null));
         assertEquals("18.52", register.getSharedPreferences("AppDelegate", Context.MODE_PRIVATE).getString("lat", null));
         assertNotNull(TestServer.otpFor("9876500001"));
+    }
+
+    @Test
+    public void addressAndEmailReachTheServerAsTyped() throws Exception {
+        SignUpFlow.allowLocation(true, true);
+        RegisterActivity register = SignUpFlow.form("9876500006", "user+tag@example.com", 6);
+        ((EditText) register.findViewById(R.id.txt_address)).setText("Flat #4 & 5/B, MG Road?");
+
+        String reqId = SignUpFlow.requestOtp(register).intent.getStringExtra("RequestID");
+
+        assertEquals("Flat #4 & 5/B, MG Road?", server.signUps.get(reqId).details.get("address"));
+        assertEquals("user+tag@example.com", server.signUps.get(reqId).details.get("email"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jd.pelmezo.model;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
@@ -46,19 +47,20 @@ public class RegisterModel implements Serializable {
 
         AbstractApiModel apiModel = new AbstractApiModel();
         String url = String.format(AbstractApiModel.SIGNUP_API,
-                data.name,
-                data.mobile,
-                data.email,
-                data.address,
-                data.pincode,
-                data.device_uuid,
+                Uri.encode(data.name),
+                Uri.encode(data.mobile),
+                Uri.encode(data.email),
+                Uri.encode(data.address),
+                Uri.encode(data.pincode),
+                Uri.encode(data.device_uuid),
                 "1.1.1.1",
                 "1.1.1.1",
-                data.make,
-                data.model,
-                data.version,
-                data.platform);
-        // Only spaces are percent-encoded. For example, a name "A B" is sent as "A%20B".
+                Uri.encode(data.make),
+                Uri.encode(data.model),
+                Uri.encode(data.version),
+                Uri.encode(data.platform));
+        // Each value is percent-encoded as one path segment, so "#", "&", "/" and "+" reach the
+        // server as typed; a name "A B" is sent as "A%20B".
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
         apiModel.setMethodType(0);

@@ -133,7 +133,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiResponseModel> im
 	@Override
 	protected ApiResponseModel doInBackground(Void... params) {
 		// Raises the worker thread slightly above normal background priority while the call runs.
-		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 		ApiResponseModel apiResponseModel;
 		// When offline, no request is made and the delegate still gets an error model through
 		// apiCallResult.
@@ -161,7 +161,9 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiResponseModel> im
 				e.printStackTrace();
 				apiResponseModel	= CommonUtils.getErrorReponseModel("Network call exception.");
 			} catch (Throwable throwable) {
-				// errors are swallowed and the empty response model is returned
+				// Errors too reach the caller as a failed call, not as an empty response.
+				throwable.printStackTrace();
+				apiResponseModel	= CommonUtils.getErrorReponseModel("Network call exception.");
 			}
 
 		}

@@ -2,7 +2,8 @@
  * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members that the app
  * calls. A load with a well-formed ad unit id, once MobileAds is initialized, succeeds and tells the
  * listener on the main thread; show() of a loaded ad tells it that it opened. Rewards and closing
- * come from the person watching.
+ * come from the person watching. As in the SDK, an interstitial's loadAd throws while no ad unit id
+ * is set.
  */
 package com.google.android.gms.ads;
 
@@ -26,6 +27,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("No ad unit id is set on this interstitial");
+        }
         MobileAds.load(adUnitId, new MobileAds.Callback() {
             @Override
             public void onLoad(int error) {
