@@ -150,7 +150,6 @@ public class AdsAndNotificationsTest {
         prefs.edit().putString("reward_video_id", "no-such-unit").commit();
         ActivityController<GoogleAdActivity> video = Robolectric.buildActivity(GoogleAdActivity.class, extras("type", "google-ad-video")).setup();
         TestServer.waitFor(video.get()::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(video.get()).getNextStartedActivity());
         assertNull(shadowOf(video.get()).getNextStartedActivity());
         Timer timer = video.get().timer;
