@@ -34,7 +34,7 @@ public class AdMobVideoHandler {
     public AdMobVideoHandler(Context context)
     {
         this.context=context;
-        SP = context.getSharedPreferences("AppDelegate", 0);
+        SP = context.getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
     }
 
     /**

@@ -85,7 +85,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
             activity = this;
             context = this;
             ApplicationController.CurrentContext = this;
-            SP = getSharedPreferences("AppDelegate", 0);
+            SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
 
 
             networkSSID = SP.getString("networkSSID", "");

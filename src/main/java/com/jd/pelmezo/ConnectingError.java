@@ -32,7 +32,7 @@ try{
         activity=this;
         ApplicationController.CurrentContext=this;
         // If this setup throws, SP stays null, yet loadBanerAd still reads from it below.
-        SP = getSharedPreferences("AppDelegate", 0);
+        SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
 }
         catch (Exception e)
         {

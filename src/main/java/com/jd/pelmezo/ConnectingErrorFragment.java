@@ -1,6 +1,7 @@
 package com.jd.pelmezo;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class ConnectingErrorFragment extends Fragment {
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdSize(AdSize.BANNER);
         // Reads the banner id from the same "AppDelegate" preferences the activities use.
-        String bannerID = getActivity().getSharedPreferences("AppDelegate", 0).getString("banner_id", "");
+        String bannerID = getActivity().getSharedPreferences("AppDelegate", Context.MODE_PRIVATE).getString("banner_id", "");
 
         if(!bannerID.isEmpty()) {
             mAdView.setAdUnitId(bannerID);

@@ -24,7 +24,7 @@ public class ConnectingNoInternet extends Activity {
 try{
         activity=this;
         ApplicationController.CurrentContext=this;
-        SP = getSharedPreferences("AppDelegate", 0);
+        SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
 }
         catch (Exception e)
         {

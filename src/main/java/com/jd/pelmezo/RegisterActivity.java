@@ -64,7 +64,7 @@ public class RegisterActivity extends Activity {
         setContentView(R.layout.activity_register);
 
         activity = this;
-        SP = getSharedPreferences("AppDelegate", 0); // 0 - for private mode
+        SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
 
         txtMobile = (EditText)findViewById(R.id.txt_mobile);
         txtEmail = (EditText)findViewById(R.id.txt_email);

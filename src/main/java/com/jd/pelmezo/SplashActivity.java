@@ -33,7 +33,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         activity = this;
-        SP = getSharedPreferences("AppDelegate", 0); // 0 - for private mode
+        SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
 
         getAdmobApiKeys();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
+import com.jd.pelmezo.utils.AppConstants;
 
 import java.io.Serializable;
 
@@ -32,7 +33,7 @@ public class AdmobApiKeyModel implements Serializable {
         ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
         AbstractApiModel apiModel = new AbstractApiModel();
         apiModel.setRequestUrl(AbstractApiModel.ADMOBAPIKEY);
-        apiModel.setMethodType(0);
+        apiModel.setMethodType(AppConstants.GET_METHOD);
         mApiAsync.setApiModel(apiModel);
         return mApiAsync;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
+import com.jd.pelmezo.utils.AppConstants;
 
 import java.io.Serializable;
 
@@ -30,7 +31,7 @@ public class FeedbackModal implements Serializable {
         String url = String.format(AbstractApiModel.CHECK_FEEDBACK, acctid, toked);
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
-        apiModel.setMethodType(0);
+        apiModel.setMethodType(AppConstants.GET_METHOD);
         mApiAsync.setApiModel(apiModel);
         return mApiAsync;
 

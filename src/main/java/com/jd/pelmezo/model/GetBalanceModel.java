@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
+import com.jd.pelmezo.utils.AppConstants;
 
 import java.io.Serializable;
 
@@ -42,7 +43,7 @@ public class GetBalanceModel implements Serializable {
         // Only spaces are encoded. For example, "x y" becomes "x%20y".
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
-        apiModel.setMethodType(0);
+        apiModel.setMethodType(AppConstants.GET_METHOD);
         mApiAsync.setApiModel(apiModel);
         return mApiAsync;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
+import com.jd.pelmezo.utils.AppConstants;
 
 import java.io.Serializable;
 
@@ -28,7 +29,7 @@ public class GetIsMobRegModel implements Serializable {
         String url = String.format(AbstractApiModel.ISMOBREG, MobNo, DeviceID);
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
-        apiModel.setMethodType(0);
+        apiModel.setMethodType(AppConstants.GET_METHOD);
         mApiAsync.setApiModel(apiModel);
         return mApiAsync;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
+import com.jd.pelmezo.utils.AppConstants;
 
 import java.io.Serializable;
 
@@ -41,7 +42,7 @@ public class GetTokenModel implements Serializable {
         // Only spaces are encoded, so "a b" becomes "a%20b".
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
-        apiModel.setMethodType(0);
+        apiModel.setMethodType(AppConstants.GET_METHOD);
         mApiAsync.setApiModel(apiModel);
         return mApiAsync;
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
+import com.jd.pelmezo.utils.AppConstants;
 
 import java.io.Serializable;
 
@@ -26,7 +27,7 @@ public class ImageURLs implements Serializable {
         String url = String.format(AbstractApiModel.GET_URLs);
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
-        apiModel.setMethodType(0);
+        apiModel.setMethodType(AppConstants.GET_METHOD);
         mApiAsync.setApiModel(apiModel);
         return mApiAsync;
 
@@ -38,9 +39,8 @@ public class ImageURLs implements Serializable {
 
         AbstractApiModel apiModel = new AbstractApiModel();
 
-        // Mode 0 is Context.MODE_PRIVATE. If "mobile" was never stored, the empty default is
-        // inserted into CALLBOOKNOW.
-        SharedPreferences SP = context.getSharedPreferences("AppDelegate", 0);
+        // If "mobile" was never stored, the empty default is inserted into CALLBOOKNOW.
+        SharedPreferences SP = context.getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
 
         String Mobile = SP.getString("mobile", "");
 
@@ -48,7 +48,7 @@ public class ImageURLs implements Serializable {
         String url = String.format(AbstractApiModel.CALLBOOKNOW, Mobile);
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
-        apiModel.setMethodType(0);
+        apiModel.setMethodType(AppConstants.GET_METHOD);
         mApiAsync.setApiModel(apiModel);
         return mApiAsync;
 

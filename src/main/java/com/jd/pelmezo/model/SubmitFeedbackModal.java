@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jd.pelmezo.networking.AbstractApiModel;
 import com.jd.pelmezo.networking.ApiCallAsyncTask;
+import com.jd.pelmezo.utils.AppConstants;
 
 import java.io.Serializable;
 
@@ -28,9 +29,9 @@ public class SubmitFeedbackModal implements Serializable {
         String url = String.format(AbstractApiModel.SEND_FEEDBACK);
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
-        // Method type 1 pairs with the body set below. The URL-only requests elsewhere use 0 and
-        // set no body.
-        apiModel.setMethodType(1);
+        // POST pairs with the body set below. The URL-only requests elsewhere use GET and set no
+        // body.
+        apiModel.setMethodType(AppConstants.POST_METHOD);
 
         // Each FeedBack entry is a two-element array holding the question text, then the answer
         // passed in. que1 to que3 map to the three questions in order. Values are inserted exactly
