@@ -222,7 +222,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
      * with the same request, with no limit or delay.
      */
     private void loadBanerAd() {
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.adViewConnecting);
+        LinearLayout adLayout = findViewById(R.id.adViewConnecting);
         AdView mAdView = new AdView(this);
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
@@ -341,10 +341,10 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
 
             final Dialog dialog = new Dialog(this, R.style.dialogStyle);
             dialog.setContentView(R.layout.mydialog);
-            TextView txt = (TextView) dialog.findViewById(R.id.txt_dia);
+            TextView txt = dialog.findViewById(R.id.txt_dia);
 
             txt.setText("Invalid Login");
-            Button ok = (Button) dialog.findViewById(R.id.yes);
+            Button ok = dialog.findViewById(R.id.yes);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

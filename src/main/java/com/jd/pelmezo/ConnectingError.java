@@ -111,7 +111,7 @@ try {
     }
 
     private void loadBanerAd() {
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.adViewErrorConnecting);
+        LinearLayout adLayout = findViewById(R.id.adViewErrorConnecting);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         String bannerID = SP.getString("banner_id", "");

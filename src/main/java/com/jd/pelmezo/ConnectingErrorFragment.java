@@ -26,7 +26,7 @@ public class ConnectingErrorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_error_tryagain, container, false);
 
-        Button button = (Button) root.findViewById(R.id.tryAgain);
+        Button button = root.findViewById(R.id.tryAgain);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class ConnectingErrorFragment extends Fragment {
     }
 
     private void loadBanerAd(View root) {
-        LinearLayout adLayout = (LinearLayout)root.findViewById(R.id.adViewErrorConnecting);
+        LinearLayout adLayout = root.findViewById(R.id.adViewErrorConnecting);
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdSize(AdSize.BANNER);
         // Reads the banner id from the same "AppDelegate" preferences the activities use.

@@ -40,9 +40,9 @@ public class FeedbackActivity extends Activity {
         // This is the same "AppDelegate" preferences file the other activities use; acct_id and
         // token are read from it.
         SP = getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
-        RG1 = (RadioGroup) findViewById(R.id.radio_q1);
-        RG2 = (RadioGroup) findViewById(R.id.radio_q2);
-        RG3 = (RadioGroup) findViewById(R.id.radio_q3);
+        RG1 = findViewById(R.id.radio_q1);
+        RG2 = findViewById(R.id.radio_q2);
+        RG3 = findViewById(R.id.radio_q3);
     }
 
     /**

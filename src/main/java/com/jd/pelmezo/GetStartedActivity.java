@@ -66,9 +66,9 @@ public class GetStartedActivity extends Activity implements RewardedVideoAdListe
             editor.putBoolean("ReachedGetStarted", true);
             editor.commit();
 
-            img_c = (ImageView)findViewById(R.id.img_c);
-            lay1= (LinearLayout)findViewById(R.id.lay1);
-            lay2= (LinearLayout)findViewById(R.id.lay2);
+            img_c = findViewById(R.id.img_c);
+            lay1= findViewById(R.id.lay1);
+            lay2= findViewById(R.id.lay2);
             loadBanerAd();
 
             HandleNotification();
@@ -125,7 +125,7 @@ public class GetStartedActivity extends Activity implements RewardedVideoAdListe
      * The AdView is added to the layout whether or not an ad was requested for it.
      */
     private void loadBanerAd(){
-        LinearLayout layout = (LinearLayout)findViewById(R.id.adViewGetStarted);
+        LinearLayout layout = findViewById(R.id.adViewGetStarted);
         AdView adView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         String banner = SP.getString("banner_id","");

@@ -27,7 +27,7 @@ public class GetStartedFragment extends Fragment {
         return view;
     }
     private void loadBanerAd(View v){
-        LinearLayout layout = (LinearLayout)v.findViewById(R.id.adViewGetStarted);
+        LinearLayout layout = v.findViewById(R.id.adViewGetStarted);
         AdView adView = new AdView(getActivity());
         AdRequest adRequest = new AdRequest.Builder().build();
         // getActivity() is non-null here because onCreateView runs while the fragment is attached.

@@ -43,7 +43,7 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
 
         SP = getSharedPreferences("AppDelegate", Context.MODE_PRIVATE);
         loadBannerAd();
-        loadingPanel = (LinearLayout)findViewById(R.id.loadingPanel);
+        loadingPanel = findViewById(R.id.loadingPanel);
         // Use an activity context to get the rewarded video instance.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -149,7 +149,7 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
         catch (Exception ex){ ex.printStackTrace(); }
     }
     private void loadBannerAd(){
-        LinearLayout layout = (LinearLayout)findViewById(R.id.adViewLoading);
+        LinearLayout layout = findViewById(R.id.adViewLoading);
         AdView adView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         String banner = SP.getString("banner_id","");

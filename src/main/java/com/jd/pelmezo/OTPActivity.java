@@ -54,8 +54,8 @@ public class OTPActivity extends Activity {
         try {
             SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
             activity = this;
-            txtOTP = (TextView) findViewById(R.id.txt_otp);
-            txtMobile = (TextView) findViewById(R.id.txtMobile);
+            txtOTP = findViewById(R.id.txt_otp);
+            txtMobile = findViewById(R.id.txtMobile);
 
             setupUI(findViewById(R.id.parent));
 
@@ -331,9 +331,9 @@ public class OTPActivity extends Activity {
                 if (flag.equalsIgnoreCase("2")) {
                     final Dialog dialog = new Dialog(activity, R.style.dialogStyle);
                     dialog.setContentView(R.layout.mydialog);
-                    TextView dialogTitleTextView2 = (TextView) dialog.findViewById(R.id.txt_dia);
+                    TextView dialogTitleTextView2 = dialog.findViewById(R.id.txt_dia);
                     dialogTitleTextView2.setText(msg_text);
-                    Button yes = (Button) dialog.findViewById(R.id.yes);
+                    Button yes = dialog.findViewById(R.id.yes);
                     yes.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -341,7 +341,7 @@ public class OTPActivity extends Activity {
                         }
                     });
 
-                    Button no = (Button) dialog.findViewById(R.id.no);
+                    Button no = dialog.findViewById(R.id.no);
                     no.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();

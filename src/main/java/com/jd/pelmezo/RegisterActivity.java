@@ -66,13 +66,13 @@ public class RegisterActivity extends Activity {
         activity = this;
         SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
 
-        txtMobile = (EditText)findViewById(R.id.txt_mobile);
-        txtEmail = (EditText)findViewById(R.id.txt_email);
-        txtName = (EditText)findViewById(R.id.txt_name);
-        txtPincode = (EditText)findViewById(R.id.txt_pincode);
-        txtAddress = (EditText)findViewById(R.id.txt_address);
-        imgCheck = (ImageView) findViewById(R.id.imgCheck);
-        CheckBoxButton = (Button) findViewById(R.id.CheckBoxButton);
+        txtMobile = findViewById(R.id.txt_mobile);
+        txtEmail = findViewById(R.id.txt_email);
+        txtName = findViewById(R.id.txt_name);
+        txtPincode = findViewById(R.id.txt_pincode);
+        txtAddress = findViewById(R.id.txt_address);
+        imgCheck = findViewById(R.id.imgCheck);
+        CheckBoxButton = findViewById(R.id.CheckBoxButton);
 
         // Set up touch listener for non-text box views to hide keyboard.
         setupUI(findViewById(R.id.parent));

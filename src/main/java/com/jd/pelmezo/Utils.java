@@ -19,11 +19,11 @@ public class Utils{
         // No parent is given because the dialog itself hosts the view.
         View promt = li.inflate(R.layout.notification_message_layout, null);
 
-        final TextView titleTv = (TextView)promt.findViewById(R.id.title);
+        final TextView titleTv = promt.findViewById(R.id.title);
         if(title !=null && !title.equalsIgnoreCase("")){
             titleTv.setText(title);
         }
-        final TextView message = (TextView)promt.findViewById(R.id.messageData);
+        final TextView message = promt.findViewById(R.id.messageData);
         if(mesg !=null && !mesg.equalsIgnoreCase("")){
             message.setText(mesg);
         }
@@ -34,7 +34,7 @@ public class Utils{
         alert.setCancelable(false);
         alert.setView(promt);
         final AlertDialog alertDialog1 = alert.create();
-        TextView button = (TextView) promt.findViewById(R.id.closeNotification);
+        TextView button = promt.findViewById(R.id.closeNotification);
         button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -100,7 +100,7 @@ public class ApplicationController extends Application {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			NetworkInfo info = (NetworkInfo) intent
+			NetworkInfo info = intent
 					.getParcelableExtra("networkInfo");
 			Logger.debug("Flow onReceive NetworkInfoReceiver");
 			NetworkUtils.getInstance();
