@@ -116,7 +116,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
             }
 
             StartHandler();
-            loadBanerAd();
+            loadBannerAd();
             initGoogleAd();
             HandleNotification();
 
@@ -221,7 +221,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
      * The banner view is added even when no unit id is stored. Each failed load is retried at once
      * with the same request, with no limit or delay.
      */
-    private void loadBanerAd() {
+    private void loadBannerAd() {
         LinearLayout adLayout = findViewById(R.id.adViewConnecting);
         AdView mAdView = new AdView(this);
         final AdRequest adRequest = new AdRequest.Builder().build();
@@ -249,8 +249,8 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
      */
     private boolean shouldTryToConnectWifi(){
         try {
-            WifiManager wifiManager1 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wifiInfo = wifiManager1.getConnectionInfo();
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if(wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                 String connected_network_ssid = wifiInfo.getSSID();
                 if(networkSSID.equalsIgnoreCase(connected_network_ssid) || ("\"" + networkSSID + "\"").equalsIgnoreCase(connected_network_ssid)){
@@ -617,7 +617,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
                 String token = SP.getString("token", "");
 
                 AddFireBaseModal AddTokenModal = new AddFireBaseModal();
-                ApiCallAsyncTask mFirebaseAsync = AddTokenModal.GetTokenAsyncTask(activity, acct_id, firebaseid, token);
+                ApiCallAsyncTask mFirebaseAsync = AddTokenModal.AddFireBaseIdAsyncTask(activity, acct_id, firebaseid, token);
                 mFirebaseAsync.setProgressBarVisible(false);
                 mFirebaseAsync.setApiCallAsyncTaskDelegate(new FireBaseIDApiResult());
                 mFirebaseAsync.execute();

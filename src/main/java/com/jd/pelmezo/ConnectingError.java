@@ -31,14 +31,14 @@ public class ConnectingError extends Activity {
 try{
         activity=this;
         ApplicationController.CurrentContext=this;
-        // If this setup throws, SP stays null, yet loadBanerAd still reads from it below.
+        // If this setup throws, SP stays null, yet loadBannerAd still reads from it below.
         SP = getSharedPreferences("AppDelegate", MODE_PRIVATE);
 }
         catch (Exception e)
         {
             Log.d("", "");
         }
-        loadBanerAd();
+        loadBannerAd();
         HandleNotification();
     }
 
@@ -110,7 +110,7 @@ try {
         }
     }
 
-    private void loadBanerAd() {
+    private void loadBannerAd() {
         LinearLayout adLayout = findViewById(R.id.adViewErrorConnecting);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);

@@ -33,7 +33,7 @@ public class ConnectingErrorFragment extends Fragment {
                 TryAgainClick(view);
             }
         });
-        loadBanerAd(root);
+        loadBannerAd(root);
 
         return root;
     }
@@ -54,7 +54,7 @@ public class ConnectingErrorFragment extends Fragment {
 
     }
 
-    private void loadBanerAd(View root) {
+    private void loadBannerAd(View root) {
         LinearLayout adLayout = root.findViewById(R.id.adViewErrorConnecting);
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdSize(AdSize.BANNER);

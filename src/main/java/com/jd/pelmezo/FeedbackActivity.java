@@ -91,9 +91,9 @@ public class FeedbackActivity extends Activity {
          */
         public void apiCallResult(ApiResponseModel result) {
             responseParser = new ResponseParser(activity);
-            FeedbackModal.Response temp1 = responseParser.getCheckFeedbackResponse(result.getResponseData());
-            if (temp1 != null) {
-                if (temp1.status.equalsIgnoreCase("0")) {
+            FeedbackModal.Response feedbackResponse = responseParser.getCheckFeedbackResponse(result.getResponseData());
+            if (feedbackResponse != null) {
+                if (feedbackResponse.status.equalsIgnoreCase("0")) {
                     SharedPreferences.Editor editor = SP.edit();
                     editor.putString("FB_Submitted", "true");
                     // commit() writes synchronously, so the flag is stored before finish().

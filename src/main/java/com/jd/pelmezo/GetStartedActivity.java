@@ -69,7 +69,7 @@ public class GetStartedActivity extends Activity implements RewardedVideoAdListe
             img_c = findViewById(R.id.img_c);
             lay1= findViewById(R.id.lay1);
             lay2= findViewById(R.id.lay2);
-            loadBanerAd();
+            loadBannerAd();
 
             HandleNotification();
         }
@@ -124,7 +124,7 @@ public class GetStartedActivity extends Activity implements RewardedVideoAdListe
     /**
      * The AdView is added to the layout whether or not an ad was requested for it.
      */
-    private void loadBanerAd(){
+    private void loadBannerAd(){
         LinearLayout layout = findViewById(R.id.adViewGetStarted);
         AdView adView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();

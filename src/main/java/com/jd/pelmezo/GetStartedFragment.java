@@ -23,10 +23,10 @@ public class GetStartedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.activity_getstarted, container,false);
-        loadBanerAd(view);
+        loadBannerAd(view);
         return view;
     }
-    private void loadBanerAd(View v){
+    private void loadBannerAd(View v){
         LinearLayout layout = v.findViewById(R.id.adViewGetStarted);
         AdView adView = new AdView(getActivity());
         AdRequest adRequest = new AdRequest.Builder().build();

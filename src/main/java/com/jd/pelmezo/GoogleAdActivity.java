@@ -98,10 +98,10 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
             String type = bundle.getString("type");
             if(type.equalsIgnoreCase("google-ad-video")){
 
-                loadVideoAds(true);
+                loadAds(true);
             }
             else if(type.equalsIgnoreCase("google-ad-image")){
-                loadVideoAds(false);
+                loadAds(false);
             }
         }
     }
@@ -109,7 +109,7 @@ public class GoogleAdActivity extends Activity implements RewardedVideoAdListene
      * Checks once a second, after a one-second delay, on the Handler's thread. Load failures end
      * the screen through the listeners, not through this timer.
      */
-    private void loadVideoAds(final boolean videoAd){
+    private void loadAds(final boolean videoAd){
         final Handler handler = new Handler();
         timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {

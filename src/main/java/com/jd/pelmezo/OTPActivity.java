@@ -45,7 +45,7 @@ public class OTPActivity extends Activity {
     ResponseParser responseParser;
     RegisterModel.user_data_Class UD;
     GetCredentialsModel.Credentials_Class cred_data;
-    static final String DATEFORMAT1 = "ddMMyyyyHHmmss";
+    static final String DATEFORMAT = "ddMMyyyyHHmmss";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class OTPActivity extends Activity {
                         token_data.acct_id = acct_id;
                         token_data.nonce = date32;
                         token_data.secret_key = SK_MD5;
-                        getTOkenApi(token_data);
+                        getTokenApi(token_data);
                     } catch (Exception e) {
                         Log.d("", "");
                     }
@@ -230,7 +230,7 @@ public class OTPActivity extends Activity {
 
     public static String getDateInFormat() {
         String strDate = "";
-        SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT1);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT);
         Date d = new Date();
         strDate = sdf.format(d);
         return strDate;
@@ -303,9 +303,9 @@ public class OTPActivity extends Activity {
         }
     }
 
-    private void getTOkenApi(GetTokenModel.TOKEN_Class token_data) {
+    private void getTokenApi(GetTokenModel.TOKEN_Class token_data) {
         try {
-            ApiCallAsyncTask mApiCallAsyncTask = new GetTokenModel().GEtTokenAsyncTask(activity, token_data);
+            ApiCallAsyncTask mApiCallAsyncTask = new GetTokenModel().GetTokenAsyncTask(activity, token_data);
             mApiCallAsyncTask.setProgressBarCancellable(false);
             mApiCallAsyncTask.setProgressBarMessage("Please wait...");
             mApiCallAsyncTask.setApiCallAsyncTaskDelegate(new getTokenApiResult(token_data.acct_id));
@@ -331,8 +331,8 @@ public class OTPActivity extends Activity {
                 if (flag.equalsIgnoreCase("2")) {
                     final Dialog dialog = new Dialog(activity, R.style.dialogStyle);
                     dialog.setContentView(R.layout.mydialog);
-                    TextView dialogTitleTextView2 = dialog.findViewById(R.id.txt_dia);
-                    dialogTitleTextView2.setText(msg_text);
+                    TextView dialogTitleTextView = dialog.findViewById(R.id.txt_dia);
+                    dialogTitleTextView.setText(msg_text);
                     Button yes = dialog.findViewById(R.id.yes);
                     yes.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -417,7 +417,7 @@ public class OTPActivity extends Activity {
 
     private void getCredentialsApi(GetCredentialsModel.Credentials_Class cred_data) {
         try {
-            ApiCallAsyncTask mApiCallAsyncTask = new GetCredentialsModel().GEtTokenAsyncTask(activity, cred_data);
+            ApiCallAsyncTask mApiCallAsyncTask = new GetCredentialsModel().GetCredentialsAsyncTask(activity, cred_data);
             mApiCallAsyncTask.setProgressBarCancellable(false);
             mApiCallAsyncTask.setProgressBarMessage("Please wait...");
             mApiCallAsyncTask.setApiCallAsyncTaskDelegate(new getCredentialsApiResult());
@@ -432,14 +432,14 @@ public class OTPActivity extends Activity {
             ApiCallAsyncTask mApiCallAsyncTask = new AdmobApiKeyModel().GetAdmobKeyAsyncTask(activity);
             mApiCallAsyncTask.setProgressBarCancellable(false);
             mApiCallAsyncTask.setProgressBarMessage("Please wait...");
-            mApiCallAsyncTask.setApiCallAsyncTaskDelegate(new getAdmonApiKeyResult());
+            mApiCallAsyncTask.setApiCallAsyncTaskDelegate(new getAdmobApiKeyResult());
             mApiCallAsyncTask.execute();
         } catch (Exception e) {
             Log.d("", "");
         }
     }
 
-    private class getAdmonApiKeyResult implements ApiCallAsyncTaskDelegate {
+    private class getAdmobApiKeyResult implements ApiCallAsyncTaskDelegate {
         @Override
         public void apiCallResult(ApiResponseModel apiResponseModel) {
             if (String.valueOf(apiResponseModel.getStatusCode()).equalsIgnoreCase("200")) {

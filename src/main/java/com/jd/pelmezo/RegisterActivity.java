@@ -38,7 +38,7 @@ public class RegisterActivity extends Activity {
      * Request code sent with the coarse-location permission request and matched again in
      * onRequestPermissionsResult.
      */
-    final int PERMISSION_ACCESS_FINE_LOCATION = 0;
+    final int PERMISSION_ACCESS_COARSE_LOCATION = 0;
     EditText txtMobile,txtEmail,txtName,txtPincode,txtAddress;
     ResponseParser responseParser;
     Activity activity;
@@ -115,7 +115,7 @@ public class RegisterActivity extends Activity {
             currentindex = index;
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_ACCESS_FINE_LOCATION);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_ACCESS_COARSE_LOCATION);
 
             } else {
                 gps = new GPSTracker(this);
@@ -152,7 +152,7 @@ public class RegisterActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
-            case PERMISSION_ACCESS_FINE_LOCATION:
+            case PERMISSION_ACCESS_COARSE_LOCATION:
                 // An empty result array, as when the request is interrupted, is treated as a
                 // denial.
                 if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {

@@ -51,13 +51,13 @@ public class SplashActivity extends Activity {
             ApiCallAsyncTask apiCallAsyncTask = akm.GetAdmobKeyAsyncTask(activity);
             apiCallAsyncTask.setProgressBarCancellable(false);
             apiCallAsyncTask.setProgressBarMessage("Please wait...");
-            apiCallAsyncTask.setApiCallAsyncTaskDelegate(new SplashActivity.getAdmonApiKeyResult());
+            apiCallAsyncTask.setApiCallAsyncTaskDelegate(new SplashActivity.getAdmobApiKeyResult());
             apiCallAsyncTask.execute();
         } catch (Exception e) {
             Log.d("", "");
         }
     }
-    private class getAdmonApiKeyResult implements ApiCallAsyncTaskDelegate {
+    private class getAdmobApiKeyResult implements ApiCallAsyncTaskDelegate {
         @Override
         public void apiCallResult(ApiResponseModel apiResponseModel){
             // Only status 200 is parsed. Every other outcome still goes on to the next screen.

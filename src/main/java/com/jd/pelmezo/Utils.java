@@ -33,15 +33,15 @@ public class Utils{
         // dialog.
         alert.setCancelable(false);
         alert.setView(promt);
-        final AlertDialog alertDialog1 = alert.create();
+        final AlertDialog alertDialog = alert.create();
         TextView button = promt.findViewById(R.id.closeNotification);
         button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
-        alertDialog1.show();
+        alertDialog.show();
     }
 
 }

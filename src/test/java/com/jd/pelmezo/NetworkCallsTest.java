@@ -90,8 +90,8 @@ public class NetworkCallsTest {
         GetBalanceModel.Balance_request_Class account = new GetBalanceModel.Balance_request_Class();
         account.acct_id = prefs.getString("acct_id", "");
         account.token = prefs.getString("token", "");
-        GetBalanceModel.Credentials_response_Class balance = new Gson().fromJson(
-                call(new GetBalanceModel().GEtTokenAsyncTask(screen, account)), GetBalanceModel.Credentials_response_Class.class);
+        GetBalanceModel.Balance_response_Class balance = new Gson().fromJson(
+                call(new GetBalanceModel().GetBalanceAsyncTask(screen, account)), GetBalanceModel.Balance_response_Class.class);
         assertEquals("0", balance.status);
         assertEquals("1024", balance.mb);
 

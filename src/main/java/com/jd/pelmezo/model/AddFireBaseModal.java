@@ -22,13 +22,13 @@ public class AddFireBaseModal implements Serializable {
 
     /**
      * Argument order must match the placeholders in ADD_FIREBASE: account id, Firebase id, then
-     * device id.
+     * token.
      */
-    public ApiCallAsyncTask GetTokenAsyncTask(Context context, String acctid, String FireBaseid, String devid) {
+    public ApiCallAsyncTask AddFireBaseIdAsyncTask(Context context, String acctid, String FireBaseid, String token) {
 
         ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
         AbstractApiModel apiModel = new AbstractApiModel();
-        String url = String.format(AbstractApiModel.ADD_FIREBASE, acctid, FireBaseid, devid);
+        String url = String.format(AbstractApiModel.ADD_FIREBASE, acctid, FireBaseid, token);
         // Only spaces are percent-encoded. For example, "a b" becomes "a%20b", and other
         // characters pass through unchanged.
         url = url.replace(" ", "%20");

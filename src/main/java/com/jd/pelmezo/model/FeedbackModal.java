@@ -24,11 +24,11 @@ public class FeedbackModal implements Serializable {
      * Fills CHECK_FEEDBACK with the account id, then the token. Only spaces are encoded
      * afterwards, so "a b" becomes "a%20b".
      */
-    public ApiCallAsyncTask CheckFeedBackEligibility(Context context, String acctid, String toked) {
+    public ApiCallAsyncTask CheckFeedBackEligibility(Context context, String acctid, String token) {
 
         ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
         AbstractApiModel apiModel = new AbstractApiModel();
-        String url = String.format(AbstractApiModel.CHECK_FEEDBACK, acctid, toked);
+        String url = String.format(AbstractApiModel.CHECK_FEEDBACK, acctid, token);
         url = url.replace(" ", "%20");
         apiModel.setRequestUrl(url);
         apiModel.setMethodType(AppConstants.GET_METHOD);

@@ -14,7 +14,7 @@ public class GetBalanceModel implements Serializable {
     public String message = "";
     public Balance_request_Class otp_data;
 
-    public static class Credentials_response_Class implements Serializable {
+    public static class Balance_response_Class implements Serializable {
 
         public String status = "";
         public String status_txt = "";
@@ -34,7 +34,7 @@ public class GetBalanceModel implements Serializable {
      * Reads acct_id and token from data, in that order, to fill GET_BALANCE. Passing a null data
      * throws before the task is configured.
      */
-    public ApiCallAsyncTask GEtTokenAsyncTask(Context context, Balance_request_Class data) {
+    public ApiCallAsyncTask GetBalanceAsyncTask(Context context, Balance_request_Class data) {
 
         ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
 

@@ -35,7 +35,7 @@ public class GetCredentialsModel implements Serializable {
 
     }
 
-    public ApiCallAsyncTask GEtTokenAsyncTask(Context context, Credentials_Class data) {
+    public ApiCallAsyncTask GetCredentialsAsyncTask(Context context, Credentials_Class data) {
 
         ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
 

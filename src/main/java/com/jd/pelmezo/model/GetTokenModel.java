@@ -31,7 +31,7 @@ public class GetTokenModel implements Serializable {
 
     }
 
-    public ApiCallAsyncTask GEtTokenAsyncTask(Context context, TOKEN_Class data) {
+    public ApiCallAsyncTask GetTokenAsyncTask(Context context, TOKEN_Class data) {
 
         ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
 

@@ -20,7 +20,7 @@ public class SubmitFeedbackModal implements Serializable {
 
     }
 
-    public ApiCallAsyncTask SubmitFeedBack(Context context, String acctid, String toked, String que1, String que2, String que3) {
+    public ApiCallAsyncTask SubmitFeedBack(Context context, String acctid, String token, String que1, String que2, String que3) {
 
         ApiCallAsyncTask mApiAsync = new ApiCallAsyncTask(context);
         AbstractApiModel apiModel = new AbstractApiModel();
@@ -38,7 +38,7 @@ public class SubmitFeedbackModal implements Serializable {
         // as given.
         String Postdata = "{\n" +
                 "  \"acct_id\": \"" + acctid + "\",\n" +
-                "  \"token\": \"" + toked + "\",\n" +
+                "  \"token\": \"" + token + "\",\n" +
                 "  \"FeedBack\": [\n" +
                 "    [\n" +
                 "      \"Is the Speed better than 4G?\",\n" +
