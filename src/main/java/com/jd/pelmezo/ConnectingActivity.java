@@ -132,7 +132,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
         //load video ad
-        String rewardID = SP.getString("reward_video_id", "");;
+        String rewardID = SP.getString("reward_video_id", "");
         if(!rewardID.isEmpty())
             mRewardedVideoAd.loadAd(rewardID,
                     new AdRequest.Builder().build());
@@ -379,9 +379,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            activeNetwork.getType();
             boolean isWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             if (isWiFi && isProcessComplete == false) {
 
@@ -391,7 +389,6 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
                 WifiInfo wifiInfo = manager.getConnectionInfo();
 
 
-                SupplicantState supState = wifiInfo.getSupplicantState();
                 if (wifiInfo == null || isBlank(wifiInfo.getSSID())) {
 
                 } else {
@@ -569,7 +566,7 @@ public class ConnectingActivity extends Activity implements RewardedVideoAdListe
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         //(Reload another video when video load fails)
-        String rewardID = SP.getString("reward_video_id", "");;
+        String rewardID = SP.getString("reward_video_id", "");
         // Another load is requested after every failure, with no limit.
         if(!rewardID.isEmpty())
             mRewardedVideoAd.loadAd(rewardID,

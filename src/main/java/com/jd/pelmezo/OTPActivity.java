@@ -167,8 +167,7 @@ public class OTPActivity extends Activity {
     private class registerApiResult implements ApiCallAsyncTaskDelegate {
         @Override
         public void apiCallResult(ApiResponseModel apiResponseModel) {
-            RegisterModel.user_response_Class tempModel = null;
-            tempModel = responseParser.RegisterResponse(apiResponseModel.getResponseData());
+            RegisterModel.user_response_Class tempModel = responseParser.RegisterResponse(apiResponseModel.getResponseData());
             if (tempModel != null) {
                 String status = tempModel.status;
                 if (status.equalsIgnoreCase("0")) {
@@ -191,16 +190,13 @@ public class OTPActivity extends Activity {
     private class validateOTPApiResult implements ApiCallAsyncTaskDelegate {
         @Override
         public void apiCallResult(ApiResponseModel apiResponseModel) {
-            ValidateOTPModel.OTP_response_Class tempModel = null;
-            tempModel = responseParser.validateOTPResponse(apiResponseModel.getResponseData());
+            ValidateOTPModel.OTP_response_Class tempModel = responseParser.validateOTPResponse(apiResponseModel.getResponseData());
             if (tempModel != null) {
                 String status = tempModel.status;
                 if (status.equalsIgnoreCase("0")) {
                     try {
-                        String req_id, acct_id, pk;
-                        req_id = tempModel.req_id;
-                        acct_id = tempModel.acct_id;
-                        pk = tempModel.pk;
+                        String acct_id = tempModel.acct_id;
+                        String pk = tempModel.pk;
 
                         Base32 base32 = new Base32();
                         String strDate = getDateInFormat();
@@ -271,14 +267,11 @@ public class OTPActivity extends Activity {
 
         @Override
         public void apiCallResult(ApiResponseModel apiResponseModel) {
-            GetTokenModel.TOKEN_response_Class tempModel = null;
-            tempModel = responseParser.getTokenResponse(apiResponseModel.getResponseData());
+            GetTokenModel.TOKEN_response_Class tempModel = responseParser.getTokenResponse(apiResponseModel.getResponseData());
             if (tempModel != null) {
                 String status = tempModel.status;
                 if (status.equalsIgnoreCase("0")) {
-                    String token, validity;
-                    token = tempModel.token;
-                    validity = tempModel.validity;
+                    String token = tempModel.token;
 
                     cred_data = new GetCredentialsModel.Credentials_Class();
                     cred_data.acct_id = acct_id;
@@ -387,11 +380,6 @@ public class OTPActivity extends Activity {
             if (tempModel != null) {
                 String status = tempModel.status;
                 if (status.equalsIgnoreCase("0")) {
-                    String uid, pwd, ssid;
-                    uid = tempModel.uid;
-                    pwd = tempModel.pwd;
-                    ssid = tempModel.ssid;
-
                     SharedPreferences.Editor edit = SP.edit();
                     edit.putString("networkSSID", tempModel.ssid);
                     edit.putString("networkPass", tempModel.pwd);

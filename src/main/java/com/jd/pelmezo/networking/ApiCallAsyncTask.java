@@ -140,8 +140,6 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiResponseModel> im
 		if(!NetworkUtils.isNetworkAvailable(context)){
 			apiResponseModel = CommonUtils.getErrorReponseModel("Please check your internet connection.");
 		}else{
-			context.getResources();
-			apiResponseModel = new ApiResponseModel();
 			try {
 				// ConnectTimeoutException and SocketTimeoutException are IOException subclasses,
 				// so they must be caught before IOException.
